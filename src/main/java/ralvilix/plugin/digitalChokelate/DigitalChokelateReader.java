@@ -100,10 +100,8 @@ public class DigitalChokelateReader implements PakReader
 		int len = m_data.length;
 	    int count = bytes2Int(4);
 	    int offset = bytes2Int(8 + i * 4);
-	    int strlen = bytes2Int(8 + i * 4 + 4) - offset;
 	    // The last string has no next offset, so it runs to the end of the data.
-	    if(i == count - 1)
-	      strlen = len - offset;
+	    int strlen = (i == count - 1 ? len : bytes2Int(8 + i * 4 + 4)) - offset;
 	    byte[] utfbytes = new byte[strlen];
 	    System.arraycopy(m_data, offset, utfbytes, 0, strlen);
 	    return utfbytes;

@@ -28,8 +28,10 @@ public class DigitalChokelateTest
 	@Test
 	public void roundTripThroughFile() throws Exception
 	{
-		String[] texts = {"Hello", "Welt", "你好"};
-		assertEquals(Arrays.asList(texts), texts(new DigitalChokelateReader().readPak(write(texts))));
+		// A last string of fewer than 4 bytes has no room for a next offset after it.
+		String[][] paks = {{"Hello", "Welt", "你好"}, {"a"}, {""}};
+		for(String[] texts : paks)
+			assertEquals(Arrays.asList(texts), texts(new DigitalChokelateReader().readPak(write(texts))));
 	}
 
 	@Test
