@@ -15,10 +15,10 @@ import java.io.InputStream;
 public class DigitalChokelateReader implements PakReader
 {
 	/**
-	 * Holds only the 4-byte size header at first. It is then replaced by the whole pak, so offsets
-	 * read from the file index into it directly.
+	 * Each readPak sets it to hold only the 4-byte size header at first. It is then replaced by the
+	 * whole pak, so offsets read from the file index into it directly.
 	 */
-	private byte[] m_data = new byte[4];
+	private byte[] m_data;
 	
 	public String getDescription() 
 	{
@@ -35,6 +35,7 @@ public class DigitalChokelateReader implements PakReader
 		Pak pak = new Pak();
 		DataInputStream dis = new DataInputStream(in);
 		
+		m_data = new byte[4];
 		dis.readFully(m_data);
 		int size = bytes2Int(0);
 		// The size counts its own word and the count word, so a value under 8 cannot hold a

@@ -35,6 +35,15 @@ public class DigitalChokelateTest
 	}
 
 	@Test
+	public void oneReaderReadsTwoPaksInTurn() throws Exception
+	{
+		// The host keeps one instance of each plug-in and opens every pak with it.
+		DigitalChokelateReader reader = new DigitalChokelateReader();
+		assertEquals(Arrays.asList("Hello", "Welt"), texts(reader.readPak(write("Hello", "Welt"))));
+		assertEquals(Arrays.asList("你好"), texts(reader.readPak(write("你好"))));
+	}
+
+	@Test
 	public void writerBytesAndStreamRead() throws Exception
 	{
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
