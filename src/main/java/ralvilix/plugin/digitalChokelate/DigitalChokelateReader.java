@@ -110,7 +110,10 @@ public class DigitalChokelateReader implements PakReader
 
 	public Pak readPak(String filename) throws Exception 
 	{
-		return readPak(new DataInputStream(new FileInputStream(filename)));
+		try(InputStream in = new FileInputStream(filename))
+		{
+			return readPak(new DataInputStream(in));
+		}
 	}
 
 	
