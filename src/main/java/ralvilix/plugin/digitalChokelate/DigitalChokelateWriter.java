@@ -52,7 +52,10 @@ public class DigitalChokelateWriter implements PakWriter
 
 	public void writePak(Pak pak, String filename) throws Exception 
 	{
-		this.writePak(pak, new FileOutputStream(filename));
+		try(OutputStream out = new FileOutputStream(filename))
+		{
+			this.writePak(pak, out);
+		}
 	}
 
 	private int calcSize(Vector<Object> objects) throws Exception
