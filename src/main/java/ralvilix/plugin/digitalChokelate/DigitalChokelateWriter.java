@@ -39,7 +39,7 @@ public class DigitalChokelateWriter implements PakWriter
 	    pdos.write(int2bytes(size));
 	    pdos.write(int2bytes(this._count));
 	    for (int i = 0; i < this._count; i++) {
-	      pdos.write(int2bytes((this._oflist.get(i)).intValue()));
+	      pdos.write(int2bytes(this._oflist.get(i)));
 	    }
 	    for (int j = 0; j < this._count; j++) {
 	      pdos.write(this._text.get(j));
@@ -74,7 +74,7 @@ public class DigitalChokelateWriter implements PakWriter
 	    	this._text.add(strbytes);
 	    	// Offsets are absolute from the pak start. "hi" encodes as 4 bytes, so the next string
 	    	// would start at 24.
-	    	this._oflist.add(new Integer(size));
+	    	this._oflist.add(size);
 	    	size += strbytes.length;
 	    }
 	    return size;
