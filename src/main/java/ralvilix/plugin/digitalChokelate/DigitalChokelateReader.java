@@ -112,7 +112,7 @@ public class DigitalChokelateReader implements PakReader
 	{
 		try(InputStream in = new FileInputStream(filename))
 		{
-			return readPak(new DataInputStream(in));
+			return readPak(in);
 		}
 	}
 
@@ -122,7 +122,7 @@ public class DigitalChokelateReader implements PakReader
 	 */
 	private int bytes2Int(int i)
 	{
-		return (m_data[i] & 0xff) << 24 | (m_data[(i + 1)] & 0xff) << 16 | (m_data[(i + 2)] & 0xff) << 8 | m_data[(i + 3)] & 0xff;
+		return (m_data[i] & 0xff) << 24 | (m_data[i + 1] & 0xff) << 16 | (m_data[i + 2] & 0xff) << 8 | m_data[i + 3] & 0xff;
 	}
 
 }
