@@ -85,9 +85,9 @@ public class DigitalChokelateReader implements PakReader
 		for(int i = 0;i < count;i++)
 		{
 			byte[] strdata = getChunk(i);
-			DataInputStream datainputstream = new DataInputStream(new ByteArrayInputStream(strdata));
-		    String str = datainputstream.readUTF();
-		    datainputstream.close();
+			DataInputStream strdis = new DataInputStream(new ByteArrayInputStream(strdata));
+		    String str = strdis.readUTF();
+		    strdis.close();
 			PakString ps = new PakString(str);
 			ps.setName(str);
 			pak.addObject(ps);
