@@ -69,8 +69,7 @@ public class DigitalChokelateWriter implements PakWriter
 	    {
 	    	// Every object must be a PakString, or this cast throws.
 	    	PakString pakstr = (PakString)objects.get(i);
-	    	String utfstr = pakstr.getText();
-	    	byte[] strbytes = string2UTF(utfstr);
+	    	byte[] strbytes = string2UTF(pakstr.getText());
 	    	this._text.add(strbytes);
 	    	// Offsets are absolute from the pak start. "hi" encodes as 4 bytes, so the next string
 	    	// would start at 24.
